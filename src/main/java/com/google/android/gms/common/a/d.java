@@ -1,0 +1,73 @@
+package com.google.android.gms.common.a;
+
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
+
+public final class d {
+    public static Map a(Object key, Object value, Object key2, Object value2, Object key3, Object value3, Object key4, Object value4, Object key5, Object value5, Object key6, Object value6) {
+        Map map = new android.support.v4.g.a(6);
+        map.put(key, value);
+        map.put(key2, value2);
+        map.put(key3, value3);
+        map.put(key4, value4);
+        map.put(key5, value5);
+        map.put(key6, value6);
+        return Collections.unmodifiableMap(map);
+    }
+
+    public static Set a() {
+        return Collections.emptySet();
+    }
+
+    public static Set a(Object element) {
+        return Collections.singleton(element);
+    }
+
+    public static Set a(Object first, Object second) {
+        Set capacitySet = new a(2);
+        capacitySet.add(first);
+        capacitySet.add(second);
+        return Collections.unmodifiableSet(capacitySet);
+    }
+
+    public static Set a(Object first, Object second, Object third) {
+        Set capacitySet = new a(3);
+        capacitySet.add(first);
+        capacitySet.add(second);
+        capacitySet.add(third);
+        return Collections.unmodifiableSet(capacitySet);
+    }
+
+    public static Set a(Object first, Object second, Object third, Object fourth) {
+        Set capacitySet = new a(4);
+        capacitySet.add(first);
+        capacitySet.add(second);
+        capacitySet.add(third);
+        capacitySet.add(fourth);
+        return Collections.unmodifiableSet(capacitySet);
+    }
+
+    public static Set a(Object... elements) {
+        switch (elements.length) {
+            case 0:
+                return a();
+            case 1:
+                return a(elements[0]);
+            case 2:
+                return a(elements[0], elements[1]);
+            case 3:
+                return a(elements[0], elements[1], elements[2]);
+            case 4:
+                return a(elements[0], elements[1], elements[2], elements[3]);
+            default:
+                return Collections.unmodifiableSet(elements.length <= 32 ? new a(Arrays.asList(elements)) : new HashSet(Arrays.asList(elements)));
+        }
+    }
+
+    public static Map b(Object key, Object value) {
+        return Collections.singletonMap(key, value);
+    }
+}

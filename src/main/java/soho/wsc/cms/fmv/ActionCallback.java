@@ -1,0 +1,5 @@
+package soho.wsc.cms.fmv;
+
+public interface ActionCallback {
+    void onActionDone();
+}

@@ -1,0 +1,7 @@
+/*
+ * Final class with no members.
+ */
+package soho.wsc.cms.fmv;
+
+public final class Constants {
+}
