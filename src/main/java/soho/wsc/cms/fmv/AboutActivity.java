@@ -5,7 +5,7 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.widget.TextView;
 
-public class AboutActivity extends android.support.v7.a.u {
+public class AboutActivity extends android.support.v7.app.AppCompatActivity {
 
     private PackageInfo packageInfo;
 

@@ -7,11 +7,11 @@ package soho.wsc.cms.fmv;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.ap;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import java.util.ArrayList;
 
-public class CatalogPagerAdapter extends ap {
+public class CatalogPagerAdapter extends FragmentPagerAdapter {
     private ArrayList catalogs;
     private String language;
 

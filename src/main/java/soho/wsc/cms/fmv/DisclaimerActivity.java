@@ -2,7 +2,7 @@ package soho.wsc.cms.fmv;
 
 import android.os.Bundle;
 
-public class DisclaimerActivity extends android.support.v7.a.u {
+public class DisclaimerActivity extends android.support.v7.app.AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -9,6 +9,7 @@ import java.util.Date;
 
 public class Dwsp implements Parcelable {
     public static final SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy");
+    public static final SimpleDateFormat DATE_FORMAT = dateFormat;
 
     private String category;
     private String nameEnglish;
@@ -67,7 +68,7 @@ public class Dwsp implements Parcelable {
     /**
      * @param parcel comes from {@link #writeToParcel(Parcel, int)}.
      */
-    private Dwsp(Parcel parcel) {
+    Dwsp(Parcel parcel) {
         id = parcel.readLong();
         category = parcel.readString();
         nameEnglish = parcel.readString();

@@ -9,7 +9,7 @@ public class FreshFoodCatalog implements Parcelable {
     private Dwsp record;
     private String label;
 
-    private FreshFoodCatalog(Parcel parcel) {
+    FreshFoodCatalog(Parcel parcel) {
         record = parcel.readParcelable(Dwsp.class.getClassLoader());
         label = record.getNameChinese();
     }

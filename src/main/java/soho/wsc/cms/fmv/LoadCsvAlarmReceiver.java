@@ -12,7 +12,7 @@ import java.security.Provider;
 import java.security.SecureRandom;
 import java.util.Random;
 
-public class LoadCsvAlarmReceiver extends android.support.v4.b.o implements LoadListener {
+public class LoadCsvAlarmReceiver extends android.support.v4.content.WakefulBroadcastReceiver implements LoadListener {
     private AlarmManager alarmManager;
     private PendingIntent pendingIntent;
     private FoodPriceRepository loader;
@@ -78,7 +78,7 @@ public class LoadCsvAlarmReceiver extends android.support.v4.b.o implements Load
             cancelAlarm(context);
             scheduleAlarm(context, AlarmManager.INTERVAL_HOUR * 3);
         }
-        a(intent);
+        completeWakefulIntent(intent);
     }
 
     public void startScheduling(Context context) {

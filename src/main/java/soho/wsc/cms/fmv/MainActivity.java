@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.support.design.widget.CoordinatorLayout;
 import android.support.design.widget.TabLayout;
-import android.support.v4.app.ad;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
@@ -24,12 +24,12 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.Locale;
 
-public class MainActivity extends android.support.v7.a.u
+public class MainActivity extends android.support.v7.app.AppCompatActivity
         implements LoadListener, FoodCatalogListener {
 
     private CoordinatorLayout contentLayout;
     private FoodPriceRepository loader;
-    private ad fragmentManager;
+    private FragmentManager fragmentManager;
     private CatalogPagerAdapter pagerAdapter;
     private ArrayList records;
     private ProgressBar progressBar;
@@ -59,7 +59,7 @@ public class MainActivity extends android.support.v7.a.u
         records.clear();
         for (Dwsp fst : (ArrayList<Dwsp>) learned)
             records.add(new FreshFoodCatalog(fst));
-        pagerAdapter.c();
+        pagerAdapter.notifyDataSetChanged();
         if (restoreSelection) {
             int page = 0;
             for (FreshFoodCatalog fsc : (ArrayList<FreshFoodCatalog>) records) {
@@ -227,7 +227,7 @@ public class MainActivity extends android.support.v7.a.u
         com.google.android.gms.ads.k.a(getApplicationContext(), "ca-app-pub-0000000000000000~0000000000");
         contentLayout = (CoordinatorLayout) findViewById(R.id.main_content);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
         if (savedInstanceState == null) {
             restoreSelection = false;
@@ -242,7 +242,7 @@ public class MainActivity extends android.support.v7.a.u
         }
 
         records = new ArrayList();
-        fragmentManager = f();
+        fragmentManager = getSupportFragmentManager();
         pagerAdapter = new CatalogPagerAdapter(fragmentManager, records, getSavedLocale());
         viewPager = (ViewPager) findViewById(R.id.container);
         viewPager.setAdapter(pagerAdapter);

@@ -17,9 +17,10 @@ import java.io.IOException;
 public class PriceCsvDownloader implements BooleanCallback, DownloadListener {
 
     private File file = null;
-    private String url =
+    /** The system property fmv.csv.url points the fetch at another address, such as a server on this machine. */
+    private String url = System.getProperty("fmv.csv.url",
             "http://www.afcd.gov.hk/english/agriculture/agr_fresh/files/" +
-                    "Wholesale_Prices.csv";
+                    "Wholesale_Prices.csv");
     private DownloadTask downloadTask;
     private CheckTask checkTask;
     private Context context;

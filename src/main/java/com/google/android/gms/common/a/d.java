@@ -1,5 +1,8 @@
 package com.google.android.gms.common.a;
 
+import android.support.v4.util.ArrayMap;
+import android.support.v4.util.ArraySet;
+
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
@@ -8,7 +11,7 @@ import java.util.Set;
 
 public final class d {
     public static Map a(Object key, Object value, Object key2, Object value2, Object key3, Object value3, Object key4, Object value4, Object key5, Object value5, Object key6, Object value6) {
-        Map map = new android.support.v4.g.a(6);
+        Map map = new ArrayMap(6);
         map.put(key, value);
         map.put(key2, value2);
         map.put(key3, value3);
@@ -27,14 +30,14 @@ public final class d {
     }
 
     public static Set a(Object first, Object second) {
-        Set capacitySet = new a(2);
+        Set capacitySet = new ArraySet(2);
         capacitySet.add(first);
         capacitySet.add(second);
         return Collections.unmodifiableSet(capacitySet);
     }
 
     public static Set a(Object first, Object second, Object third) {
-        Set capacitySet = new a(3);
+        Set capacitySet = new ArraySet(3);
         capacitySet.add(first);
         capacitySet.add(second);
         capacitySet.add(third);
@@ -42,7 +45,7 @@ public final class d {
     }
 
     public static Set a(Object first, Object second, Object third, Object fourth) {
-        Set capacitySet = new a(4);
+        Set capacitySet = new ArraySet(4);
         capacitySet.add(first);
         capacitySet.add(second);
         capacitySet.add(third);
@@ -63,7 +66,7 @@ public final class d {
             case 4:
                 return a(elements[0], elements[1], elements[2], elements[3]);
             default:
-                return Collections.unmodifiableSet(elements.length <= 32 ? new a(Arrays.asList(elements)) : new HashSet(Arrays.asList(elements)));
+                return Collections.unmodifiableSet(elements.length <= 32 ? new ArraySet(Arrays.asList(elements)) : new HashSet(Arrays.asList(elements)));
         }
     }
 
