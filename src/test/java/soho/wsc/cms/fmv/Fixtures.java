@@ -105,6 +105,18 @@ class Fixtures {
         return activity;
     }
 
+    /** The activity that this one started, as Android would start it. */
+    static MainActivity restarted(android.app.Activity activity) {
+        MainActivity next = Robolectric.buildActivity(MainActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        idle();
+        return next;
+    }
+
+    static android.view.Menu menu(MainActivity activity) {
+        return ((android.support.v7.widget.Toolbar) activity.findViewById(R.id.toolbar)).getMenu();
+    }
+
     /** The catalog page that MainActivity's pager shows at this position. */
     static View page(MainActivity activity, int position) {
         return activity.getSupportFragmentManager()

@@ -3,9 +3,7 @@ package soho.wsc.cms.fmv;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.support.v7.widget.Toolbar;
 import android.view.Menu;
-import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -62,7 +60,7 @@ public class ScreensTest {
     public void mainOpensWithFiveMenuItems() throws Exception {
         Fixtures.serve(Fixtures.sample(Fixtures.day(1), 0));
         MainActivity activity = Fixtures.startMain();
-        Menu menu = ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu();
+        Menu menu = Fixtures.menu(activity);
         assertEquals(5, menu.size());
         assertEquals("關於", menu.findItem(R.id.action_about).getTitle().toString());
     }

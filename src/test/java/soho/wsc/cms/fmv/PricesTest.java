@@ -1,0 +1,123 @@
+package soho.wsc.cms.fmv;
+
+import android.app.Application;
+import android.database.Cursor;
+import android.database.DatabaseUtils;
+import android.support.design.widget.TabLayout;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Date;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static soho.wsc.cms.fmv.Fixtures.CATTY;
+import static soho.wsc.cms.fmv.Fixtures.HEADER;
+import static soho.wsc.cms.fmv.Fixtures.day;
+import static soho.wsc.cms.fmv.Fixtures.row;
+import static soho.wsc.cms.fmv.Fixtures.sample;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h1200dp")
+public class PricesTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() { Fixtures.setUp(); }
+
+    @After
+    public void tearDown() { Fixtures.tearDown(); }
+
+    static String titles(MainActivity activity) {
+        TabLayout tabs = (TabLayout) activity.findViewById(R.id.tabs);
+        String titles = "";
+        for (int i = 0; i < tabs.getTabCount(); i++) titles += tabs.getTabAt(i).getText() + ";";
+        return titles;
+    }
+
+    @Test
+    public void startFetchesUntilTodaysRevisionIsStoredAndTabsItsCategories() throws Exception {
+        Fixtures.serve(sample(Dwsp.dateFormat.format(new Date()), 0));
+        MainActivity activity = Fixtures.startMain();
+        assertEquals(1, Fixtures.requests);
+        assertEquals("蛋;海魚;蔬菜;", titles(activity));
+
+        Fixtures.startMain();
+        assertEquals(1, Fixtures.requests);
+    }
+
+    @Test
+    public void pagesShowPricedItemsCheapestFirstWithTheirLastPrices() throws Exception {
+        for (int day = 1; day <= 6; day++) Fixtures.fetch(sample(day(day), day));
+        MainActivity activity = Fixtures.startMain();
+
+        assertEquals(View.VISIBLE, Fixtures.page(activity, 0).findViewById(R.id.tvFoodListNoData).getVisibility());
+        assertEquals("Golden Thread|紅衫魚|本地|(元／斤)|06/11/2026: 26.00|"
+                        + "05/11/2026: 25.00\n04/11/2026: 24.00\n03/11/2026: 23.00\n02/11/2026: 22.00|\n"
+                        + "Grey Mullet|烏頭|內地|(元／斤)|06/11/2026: 36.00|"
+                        + "05/11/2026: 35.00\n04/11/2026: 34.00\n03/11/2026: 33.00\n02/11/2026: 32.00|\n",
+                Fixtures.cards(Fixtures.page(activity, 1)));
+
+        ((ViewPager) activity.findViewById(R.id.container)).setCurrentItem(2);
+        Fixtures.idle();
+        String vegetables = Fixtures.cards(Fixtures.page(activity, 2));
+        assertTrue(vegetables, vegetables.startsWith("Tomato, round|番茄||(元／斤)|06/11/2026: 11.00|"));
+        assertEquals(2, vegetables.split("\\|\n").length);
+    }
+
+    @Test
+    public void failedFetchShowsAProblemAndLogsABallotX() throws Exception {
+        String tick = app.getString(R.string.tick), ballotX = app.getString(R.string.ballotX);
+        Fixtures.serve(sample(day(1), 0));
+        Fixtures.withLength = false;
+        Fixtures.startMain();
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Problem contacting server."));
+
+        ShadowToast.reset();
+        Fixtures.refuse();
+        Fixtures.startMain();
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Problem contacting server."));
+
+        Fixtures.withLength = true;
+        Fixtures.serve(sample(day(1), 0));
+        Fixtures.startMain();
+        SettingsStore settings = new SettingsStore(app);
+        assertTrue(settings.getLastCsvDataCheckAt(1).endsWith(":" + ballotX));
+        assertTrue(settings.getLastCsvDataCheckAt(2).endsWith(":" + ballotX));
+        assertTrue(settings.getLastCsvDataCheckAt(3).endsWith(":" + tick));
+    }
+
+    @Test
+    public void importsAFileOnceAndKeepsTenRevisions() throws Exception {
+        Fixtures.fetch(sample(day(1), 1));
+        Fixtures.fetch(sample(day(1), 1));
+        DwspDao dao = new DwspDao(app);
+        assertEquals(1, dao.queryByTypeAndSource("Flowering Cabbage", "Mainland").getCount());
+
+        for (int day = 2; day <= 11; day++) Fixtures.fetch(sample(day(day), day));
+        Cursor history = dao.queryByTypeAndSource("Flowering Cabbage", "Mainland");
+        assertEquals(10, history.getCount());
+        history.moveToLast();
+        assertEquals(Dwsp.dateFormat.parse(day(2)).getTime(), history.getLong(history.getColumnIndexOrThrow("enrevision")));
+    }
+
+    @Test
+    public void csvKeepsQuotedCommasReadsBadPricesAsZeroAndDropsHeaderAndEmptyRows() throws Exception {
+        Fixtures.fetch(HEADER + ",,,,,,,,,,,,,,,,," + day(1) + "\r\n"
+                + row("Vegetables,蔬菜", "\"Tomato, round\",番茄", "n/a", CATTY, "Local,本地", day(1)));
+        assertEquals(1, DatabaseUtils.queryNumEntries(new DatabaseHelper(app).getReadableDatabase(), "tbDwsp"));
+        Cursor tomato = new DwspDao(app).queryByTypeAndSource("Tomato, round", "Local");
+        assertTrue(tomato.moveToFirst());
+        assertEquals(0.0, tomato.getDouble(tomato.getColumnIndexOrThrow("enprice")), 0);
+        assertEquals("番茄", tomato.getString(tomato.getColumnIndexOrThrow("zhftype")));
+    }
+}
