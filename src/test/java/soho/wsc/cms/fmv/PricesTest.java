@@ -3,6 +3,8 @@ package soho.wsc.cms.fmv;
 import android.app.Application;
 import android.database.Cursor;
 import android.database.DatabaseUtils;
+import android.os.Bundle;
+import android.os.Parcel;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -11,8 +13,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -72,6 +76,22 @@ public class PricesTest {
         String vegetables = Fixtures.cards(Fixtures.page(activity, 2));
         assertTrue(vegetables, vegetables.startsWith("Tomato, round|番茄||(元／斤)|06/11/2026: 11.00|"));
         assertEquals(2, vegetables.split("\\|\n").length);
+    }
+
+    @Test
+    public void pagesComeBackFromStateSavedThroughAParcel() throws Exception {
+        Fixtures.serve(sample(day(1), 0));
+        ActivityController<MainActivity> first = Robolectric.buildActivity(MainActivity.class).setup();
+        Fixtures.idle();
+        Bundle state = new Bundle();
+        first.saveInstanceState(state);
+        Parcel parcel = Parcel.obtain();
+        state.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+
+        MainActivity again = Robolectric.buildActivity(MainActivity.class).setup(Bundle.CREATOR.createFromParcel(parcel)).get();
+        Fixtures.idle();
+        assertEquals(Fixtures.cards(Fixtures.page(first.get(), 1)), Fixtures.cards(Fixtures.page(again, 1)));
     }
 
     @Test
