@@ -128,6 +128,8 @@ public class Dwsp implements Parcelable {
                 startDate = endDate = new Date();
             }
         } catch (Exception e) {
+            // A short row gets an empty category, so parseCsv drops it.
+            category = "";
             e.printStackTrace();
         }
     }

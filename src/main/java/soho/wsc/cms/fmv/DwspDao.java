@@ -39,7 +39,9 @@ public class DwspDao {
     private int countDistinct(String column) {
         Cursor cursor = query("tbDwsp", new String[]{"count(distinct(" + column + "))"}, null, null, null, null, null, null);
         cursor.moveToFirst();
-        return cursor.getInt(0);
+        int count = cursor.getInt(0);
+        cursor.close();
+        return count;
     }
 
     private long queryMaxRevision() {
@@ -48,6 +50,7 @@ public class DwspDao {
         if (cursor != null && cursor.getCount() > 0) {
             maxRevision = cursor.getLong(0);
         }
+        if (cursor != null) cursor.close();
         return maxRevision;
     }
 
@@ -56,6 +59,7 @@ public class DwspDao {
         cursor.moveToFirst();
         int count = cursor.getInt(0);
         cursor.getCount();
+        cursor.close();
         return count;
     }
 

@@ -205,6 +205,7 @@ public class FoodPriceRepository implements StringCallback, ActionCallback {
         Cursor cursor = database.queryByCategoryAndRevision(
                 record.getNameChinese(), record.getStartDate().getTime());
         ArrayList records = extractData(cursor, 64, false);
+        cursor.close();
         closeDatabase();
         return records;
     }
@@ -218,6 +219,7 @@ public class FoodPriceRepository implements StringCallback, ActionCallback {
         Cursor cursor = database.queryByTypeAndSource(
                 record.getDetailChinese(), record.getTypeChinese());
         ArrayList records = extractData(cursor, row, false);
+        cursor.close();
         closeDatabase();
         return records;
     }
@@ -290,6 +292,7 @@ public class FoodPriceRepository implements StringCallback, ActionCallback {
         openDatabase();
         Cursor cursor = database.queryLatest();
         ArrayList records = extractData(cursor, 128, true);
+        cursor.close();
         closeDatabase();
         return records;
     }

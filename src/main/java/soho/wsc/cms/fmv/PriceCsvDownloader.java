@@ -50,6 +50,7 @@ public class PriceCsvDownloader implements BooleanCallback, DownloadListener {
                     (increment = stream.read(data, offset, length - offset)) != -1) {
                 offset += increment;
             }
+            stream.close();
             // Decoded as Big5. On a missing or unreadable file the method returns null and the
             // message goes to errorLog.
             result = new String(data, "big5");

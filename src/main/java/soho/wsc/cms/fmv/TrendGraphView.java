@@ -40,14 +40,15 @@ public class TrendGraphView extends View {
     public TrendGraphView(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
 
-        int baseColor = R.color.primary_material_dark;
+        Resources resources = context.getResources();
+        int baseColor = resources.getColor(R.color.primary_material_dark);
         Resources.Theme theme = context.getTheme();
         TypedArray typedArray = theme.obtainStyledAttributes(attributeSet, R.styleable.TrendGraphView, 0, 0);
 
         try {
             trendColor = typedArray.getInt(0, baseColor);
-            lastDataColor = typedArray.getInt(1, R.color.accent_material_light);
-            borderColor = typedArray.getInteger(2, R.color.primary_material_light);
+            lastDataColor = typedArray.getInt(1, resources.getColor(R.color.accent_material_light));
+            borderColor = typedArray.getInteger(2, resources.getColor(R.color.primary_material_light));
             maxShowPoint = typedArray.getInteger(3, 5);
         } finally {
             typedArray.recycle();
@@ -114,7 +115,7 @@ public class TrendGraphView extends View {
                     if (d > max) {
                         max = d;
                     }
-                    if (d < min) {
+                    if (d < min || min <= 0) {
                         min = d;
                     }
                 }
@@ -128,6 +129,7 @@ public class TrendGraphView extends View {
 
     public void setBorderColor(int color) {
         borderColor = color;
+        borderPaint.setColor(color);
     }
 
     private void initPaints(Context context) {
@@ -182,9 +184,9 @@ public class TrendGraphView extends View {
 
                     startY = y;
                     startX = x;
+                    i++;
                 }
                 x += stepX;
-                i++;
             }
 
         }
@@ -192,6 +194,7 @@ public class TrendGraphView extends View {
 
     public void setLastDataColor(int color) {
         this.lastDataColor = color;
+        lastDataPaint.setColor(color);
     }
 
     public void setMaxShowPoint(int maxShowPoint) {
@@ -200,5 +203,6 @@ public class TrendGraphView extends View {
 
     public void setTrendColor(int color) {
         this.trendColor = color;
+        trendPaint.setColor(color);
     }
 }

@@ -32,7 +32,6 @@ public class AppTour {
 
     @Test
     public void tour() throws Exception {
-        dalvik.system.CloseGuard.setEnabled(false);
         Application app = RuntimeEnvironment.getApplication();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Class<? extends Activity> launcher =

@@ -3,11 +3,15 @@ package soho.wsc.cms.fmv;
 import android.app.Application;
 import android.database.Cursor;
 import android.database.DatabaseUtils;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
 import android.os.Bundle;
 import android.os.Parcel;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.View.MeasureSpec;
 
 import org.junit.After;
 import org.junit.Before;
@@ -18,12 +22,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowCloseGuard;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 import static soho.wsc.cms.fmv.Fixtures.CATTY;
 import static soho.wsc.cms.fmv.Fixtures.HEADER;
 import static soho.wsc.cms.fmv.Fixtures.day;
@@ -76,6 +85,55 @@ public class PricesTest {
         String vegetables = Fixtures.cards(Fixtures.page(activity, 2));
         assertTrue(vegetables, vegetables.startsWith("Tomato, round|番茄||(元／斤)|06/11/2026: 11.00|"));
         assertEquals(2, vegetables.split("\\|\n").length);
+    }
+
+    @Test
+    public void loadingPagesAndSharingCloseEveryCursor() throws Exception {
+        ShadowCloseGuard.reset();
+        for (int day = 1; day <= 11; day++) Fixtures.fetch(sample(day(day), day));
+        shadowOf(Fixtures.startMain()).clickMenuItem(R.id.action_share);
+        for (Throwable open : ShadowCloseGuard.getErrors())
+            assertFalse(String.valueOf(open), String.valueOf(open).contains("Cursor"));
+    }
+
+    /** Records what the graph draws: lines and points with their paint's colour. */
+    static class DrawnShapes extends Canvas {
+        String drawn = "";
+
+        @Override
+        public void drawLine(float startX, float startY, float stopX, float stopY, Paint paint) {
+            drawn += "line " + startX + "," + startY + " " + stopX + "," + stopY + " #" + Integer.toHexString(paint.getColor()) + "\n";
+        }
+
+        @Override
+        public void drawCircle(float x, float y, float radius, Paint paint) {
+            drawn += "point " + x + "," + y + " #" + Integer.toHexString(paint.getColor()) + "\n";
+        }
+    }
+
+    static String drawn(TrendGraphView graph) {
+        DrawnShapes canvas = new DrawnShapes();
+        graph.onDraw(canvas);
+        return canvas.drawn;
+    }
+
+    @Test
+    public void trendGraphScalesAndJoinsOnlyPositivePricesInItsColours() {
+        TrendGraphView graph = new TrendGraphView(app, Robolectric.buildAttributeSet().build());
+        graph.measure(MeasureSpec.makeMeasureSpec(136, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(116, MeasureSpec.EXACTLY));
+        // Newest first; the zeros are left out, and 5 and 10 span the graph's height.
+        graph.setData(new ArrayList(Arrays.asList(0.0, 5.0, 10.0, 0.0)));
+        String border = Integer.toHexString(app.getResources().getColor(R.color.primary_material_light));
+        String trend = Integer.toHexString(app.getResources().getColor(R.color.primary_material_dark));
+        assertEquals("line 128.0,108.0 8.0,108.0 #" + border + "\nline 8.0,108.0 8.0,8.0 #" + border + "\n"
+                + "point 38.0,8.0 #" + trend + "\nline 38.0,8.0 68.0,108.0 #" + trend + "\npoint 68.0,108.0 #" + trend + "\n", drawn(graph));
+
+        graph.setBorderColor(Color.RED);
+        graph.setTrendColor(Color.BLUE);
+        graph.setLastDataColor(Color.GREEN);
+        graph.setData(new ArrayList(Arrays.asList(5.0)));
+        assertEquals("line 128.0,108.0 8.0,108.0 #ffff0000\nline 8.0,108.0 8.0,8.0 #ffff0000\n"
+                + "point 8.0,108.0 #ff00ff00\n", drawn(graph));
     }
 
     @Test
