@@ -12,21 +12,21 @@ public class Dwsp implements Parcelable {
     public static final SimpleDateFormat DATE_FORMAT = dateFormat;
 
     private String category;
-    private String nameEnglish;
-    private String nameChinese;
-    private String detailEnglish;
-    private String detailChinese;
-    private String unitChinese;
+    private String categoryChinese;
+    private String freshFoodCategoryEnglish;
+    private String freshFoodCategoryChinese;
+    private String foodTypeEnglish;
+    private String foodTypeChinese;
     private Double minPrice;
     private Double maxPrice;
     private String unitEnglish;
-    private String originEnglish;
-    private String originChinese;
-    private String typeEnglish;
-    private String typeChinese;
-    private String sizeEnglish;
-    private String sizeChinese;
-    private String weight;
+    private String unitChinese;
+    private String intakeEnglish;
+    private String intakeChinese;
+    private String sourceEnglish;
+    private String sourceChinese;
+    private String providerEnglish;
+    private String providerChinese;
     private Date startDate;
     private Date endDate;
 
@@ -71,21 +71,21 @@ public class Dwsp implements Parcelable {
     Dwsp(Parcel parcel) {
         id = parcel.readLong();
         category = parcel.readString();
-        nameEnglish = parcel.readString();
-        nameChinese = parcel.readString();
-        detailEnglish = parcel.readString();
-        detailChinese = parcel.readString();
-        unitChinese = parcel.readString();
+        categoryChinese = parcel.readString();
+        freshFoodCategoryEnglish = parcel.readString();
+        freshFoodCategoryChinese = parcel.readString();
+        foodTypeEnglish = parcel.readString();
+        foodTypeChinese = parcel.readString();
         minPrice = parcel.readDouble();
         maxPrice = parcel.readDouble();
         unitEnglish = parcel.readString();
-        originEnglish = parcel.readString();
-        originChinese = parcel.readString();
-        typeEnglish = parcel.readString();
-        typeChinese = parcel.readString();
-        sizeEnglish = parcel.readString();
-        sizeChinese = parcel.readString();
-        weight = parcel.readString();
+        unitChinese = parcel.readString();
+        intakeEnglish = parcel.readString();
+        intakeChinese = parcel.readString();
+        sourceEnglish = parcel.readString();
+        sourceChinese = parcel.readString();
+        providerEnglish = parcel.readString();
+        providerChinese = parcel.readString();
         startDate = new Date(parcel.readLong());
         endDate = new Date(parcel.readLong());
         rawLine = parcel.readString();
@@ -99,13 +99,13 @@ public class Dwsp implements Parcelable {
 
         try {
             category = fields[0];
-            nameEnglish = fields[1];
-            nameChinese = fields[2];
-            detailEnglish = fields[3];
-            detailChinese = fields[4];
-            unitChinese = fields[5];
-            detailChinese = detailChinese.replaceAll("\"", "");
-            unitChinese = unitChinese.replace("\ued49", "\u9bed");
+            categoryChinese = fields[1];
+            freshFoodCategoryEnglish = fields[2];
+            freshFoodCategoryChinese = fields[3];
+            foodTypeEnglish = fields[4];
+            foodTypeChinese = fields[5];
+            foodTypeEnglish = foodTypeEnglish.replaceAll("\"", "");
+            foodTypeChinese = foodTypeChinese.replace("\ued49", "\u9bed");
             try {
                 minPrice = Double.valueOf(fields[6]);
                 maxPrice = Double.valueOf(fields[7]);
@@ -113,13 +113,13 @@ public class Dwsp implements Parcelable {
                 minPrice = maxPrice = 0.0;
             }
             unitEnglish = fields[8];
-            originEnglish = fields[9];
-            originChinese = fields[10];
-            typeEnglish = fields[11];
-            typeChinese = fields[12];
-            sizeEnglish = fields[13];
-            sizeChinese = fields[14];
-            weight = fields[15];
+            unitChinese = fields[9];
+            intakeEnglish = fields[10];
+            intakeChinese = fields[11];
+            sourceEnglish = fields[12];
+            sourceChinese = fields[13];
+            providerEnglish = fields[14];
+            providerChinese = fields[15];
 
             try {
                 startDate = dateFormat.parse(fields[16]);
@@ -138,9 +138,9 @@ public class Dwsp implements Parcelable {
         return category;
     }
 
-    public String setNameEnglish(String nameEnglish) {
-        this.nameEnglish = nameEnglish;
-        return nameEnglish;
+    public String setCategoryChinese(String categoryChinese) {
+        this.categoryChinese = categoryChinese;
+        return categoryChinese;
     }
 
     public Date setEndDate(Date endDate) {
@@ -148,44 +148,44 @@ public class Dwsp implements Parcelable {
         return endDate;
     }
 
-    public String getNameEnglish() {
-        return nameEnglish;
+    public String getCategoryChinese() {
+        return categoryChinese;
     }
 
-    public String setNameChinese(String nameChinese) {
-        this.nameChinese = nameChinese;
-        return nameChinese;
+    public String setFreshFoodCategoryEnglish(String freshFoodCategoryEnglish) {
+        this.freshFoodCategoryEnglish = freshFoodCategoryEnglish;
+        return freshFoodCategoryEnglish;
     }
 
-    public String getNameChinese() {
-        return nameChinese;
+    public String getFreshFoodCategoryEnglish() {
+        return freshFoodCategoryEnglish;
     }
 
-    public String setDetailEnglish(String detailEnglish) {
-        this.detailEnglish = detailEnglish;
-        return detailEnglish;
+    public String setFreshFoodCategoryChinese(String freshFoodCategoryChinese) {
+        this.freshFoodCategoryChinese = freshFoodCategoryChinese;
+        return freshFoodCategoryChinese;
     }
 
-    public String getDetailEnglish() {
-        return detailEnglish;
+    public String getFreshFoodCategoryChinese() {
+        return freshFoodCategoryChinese;
     }
 
-    public String setDetailChinese(String detailChinese) {
-        this.detailChinese = detailChinese;
-        return detailChinese;
+    public String setFoodTypeEnglish(String foodTypeEnglish) {
+        this.foodTypeEnglish = foodTypeEnglish;
+        return foodTypeEnglish;
     }
 
-    public String getDetailChinese() {
-        return detailChinese;
+    public String getFoodTypeEnglish() {
+        return foodTypeEnglish;
     }
 
-    public String setUnitChinese(String unitChinese) {
-        this.unitChinese = unitChinese;
-        return unitChinese;
+    public String setFoodTypeChinese(String foodTypeChinese) {
+        this.foodTypeChinese = foodTypeChinese;
+        return foodTypeChinese;
     }
 
-    public String getUnitChinese() {
-        return unitChinese;
+    public String getFoodTypeChinese() {
+        return foodTypeChinese;
     }
 
     public String setUnitEnglish(String unitEnglish) {
@@ -197,75 +197,75 @@ public class Dwsp implements Parcelable {
         return minPrice;
     }
 
-    public String setOriginEnglish(String originEnglish) {
-        this.originEnglish = originEnglish;
-        return originEnglish;
+    public String setUnitChinese(String unitChinese) {
+        this.unitChinese = unitChinese;
+        return unitChinese;
     }
 
     public Double getMaxPrice() {
         return maxPrice;
     }
 
-    public String setOriginChinese(String originChinese) {
-        this.originChinese = originChinese;
-        return originChinese;
+    public String setIntakeEnglish(String intakeEnglish) {
+        this.intakeEnglish = intakeEnglish;
+        return intakeEnglish;
     }
 
     public String getUnitEnglish() {
         return unitEnglish;
     }
 
-    public String setTypeEnglish(String typeEnglish) {
-        this.typeEnglish = typeEnglish;
-        return typeEnglish;
+    public String setIntakeChinese(String intakeChinese) {
+        this.intakeChinese = intakeChinese;
+        return intakeChinese;
     }
 
-    public String getOriginEnglish() {
-        return originEnglish;
+    public String getUnitChinese() {
+        return unitChinese;
     }
 
-    public String setTypeChinese(String typeChinese) {
-        this.typeChinese = typeChinese;
-        return typeChinese;
+    public String setSourceEnglish(String sourceEnglish) {
+        this.sourceEnglish = sourceEnglish;
+        return sourceEnglish;
     }
 
-    public String getOriginChinese() {
-        return originChinese;
+    public String getIntakeEnglish() {
+        return intakeEnglish;
     }
 
-    public String setSizeEnglish(String sizeEnglish) {
-        this.sizeEnglish = sizeEnglish;
-        return sizeEnglish;
+    public String setSourceChinese(String sourceChinese) {
+        this.sourceChinese = sourceChinese;
+        return sourceChinese;
     }
 
-    public String getTypeEnglish() {
-        return typeEnglish;
+    public String getIntakeChinese() {
+        return intakeChinese;
     }
 
-    public String setSizeChinese(String sizeChinese) {
-        this.sizeChinese = sizeChinese;
-        return sizeChinese;
+    public String setProviderEnglish(String providerEnglish) {
+        this.providerEnglish = providerEnglish;
+        return providerEnglish;
     }
 
-    public String getTypeChinese() {
-        return typeChinese;
+    public String getSourceEnglish() {
+        return sourceEnglish;
     }
 
-    public String setWeight(String weight) {
-        this.weight = weight;
-        return weight;
+    public String setProviderChinese(String providerChinese) {
+        this.providerChinese = providerChinese;
+        return providerChinese;
     }
 
-    public String getSizeEnglish() {
-        return sizeEnglish;
+    public String getSourceChinese() {
+        return sourceChinese;
     }
 
-    public String getSizeChinese() {
-        return sizeChinese;
+    public String getProviderEnglish() {
+        return providerEnglish;
     }
 
-    public String getWeight() {
-        return weight;
+    public String getProviderChinese() {
+        return providerChinese;
     }
 
     public Date getStartDate() {
@@ -285,21 +285,21 @@ public class Dwsp implements Parcelable {
     public void writeToParcel(Parcel parcel, int i) {
         parcel.writeLong(id);
         parcel.writeString(category);
-        parcel.writeString(nameEnglish);
-        parcel.writeString(nameChinese);
-        parcel.writeString(detailEnglish);
-        parcel.writeString(detailChinese);
-        parcel.writeString(unitChinese);
+        parcel.writeString(categoryChinese);
+        parcel.writeString(freshFoodCategoryEnglish);
+        parcel.writeString(freshFoodCategoryChinese);
+        parcel.writeString(foodTypeEnglish);
+        parcel.writeString(foodTypeChinese);
         parcel.writeDouble(minPrice);
         parcel.writeDouble(maxPrice);
         parcel.writeString(unitEnglish);
-        parcel.writeString(originEnglish);
-        parcel.writeString(originChinese);
-        parcel.writeString(typeEnglish);
-        parcel.writeString(typeChinese);
-        parcel.writeString(sizeEnglish);
-        parcel.writeString(sizeChinese);
-        parcel.writeString(weight);
+        parcel.writeString(unitChinese);
+        parcel.writeString(intakeEnglish);
+        parcel.writeString(intakeChinese);
+        parcel.writeString(sourceEnglish);
+        parcel.writeString(sourceChinese);
+        parcel.writeString(providerEnglish);
+        parcel.writeString(providerChinese);
         parcel.writeLong(startDate.getTime());
         parcel.writeLong(endDate.getTime());
         parcel.writeString(rawLine);

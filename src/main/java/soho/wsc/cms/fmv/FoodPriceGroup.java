@@ -35,18 +35,18 @@ public class FoodPriceGroup {
         // An empty group yields a view model whose fields are left unset.
         if (items.size() > 0) {
             Dwsp item = (Dwsp) items.get(0);
-            viewModel.enFType = item.getDetailChinese();
-            viewModel.zhFType = item.getUnitChinese();
+            viewModel.enFType = item.getFoodTypeEnglish();
+            viewModel.zhFType = item.getFoodTypeChinese();
             viewModel.latestPrice = getLatestLabel();
             viewModel.price = getHistorySummary();
             viewModel.trendData = getPrices();
             // Only the exact string "zh" selects the first pair of fields; any other locale takes
             // the second pair.
             if (language.matches("zh")) {
-                viewModel.source = item.getSizeEnglish();
-                viewModel.unit = item.getOriginEnglish();
+                viewModel.source = item.getSourceChinese();
+                viewModel.unit = item.getUnitChinese();
             } else {
-                viewModel.source = item.getTypeChinese();
+                viewModel.source = item.getSourceEnglish();
                 viewModel.unit = item.getUnitEnglish();
             }
             // A lone dash in the source field is shown as blank.

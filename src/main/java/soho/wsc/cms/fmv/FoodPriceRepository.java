@@ -74,15 +74,15 @@ public class FoodPriceRepository implements StringCallback, ActionCallback {
         Dwsp record = new Dwsp();
         record.setCategory(
                 cursor.getString(cursor.getColumnIndexOrThrow("encat")));
-        record.setNameEnglish(
+        record.setCategoryChinese(
                 cursor.getString(cursor.getColumnIndexOrThrow("zhcat")));
-        record.setNameChinese(
+        record.setFreshFoodCategoryEnglish(
                 cursor.getString(cursor.getColumnIndexOrThrow("enffcat")));
-        record.setDetailEnglish(
+        record.setFreshFoodCategoryChinese(
                 cursor.getString(cursor.getColumnIndexOrThrow("zhffcat")));
-        record.setDetailChinese(
+        record.setFoodTypeEnglish(
                 cursor.getString(cursor.getColumnIndexOrThrow("enftype")));
-        record.setUnitChinese(
+        record.setFoodTypeChinese(
                 cursor.getString(cursor.getColumnIndexOrThrow("zhftype")));
         record.setMinPrice(
                 cursor.getDouble(cursor.getColumnIndexOrThrow("enprice")));
@@ -90,19 +90,19 @@ public class FoodPriceRepository implements StringCallback, ActionCallback {
                 cursor.getDouble(cursor.getColumnIndexOrThrow("zhprice")));
         record.setUnitEnglish(
                 cursor.getString(cursor.getColumnIndexOrThrow("enunit")));
-        record.setOriginEnglish(
+        record.setUnitChinese(
                 cursor.getString(cursor.getColumnIndexOrThrow("zhunit")));
-        record.setOriginChinese(
+        record.setIntakeEnglish(
                 cursor.getString(cursor.getColumnIndexOrThrow("enintake")));
-        record.setTypeEnglish(
+        record.setIntakeChinese(
                 cursor.getString(cursor.getColumnIndexOrThrow("zhintake")));
-        record.setTypeChinese(
+        record.setSourceEnglish(
                 cursor.getString(cursor.getColumnIndexOrThrow("ensource")));
-        record.setSizeEnglish(
+        record.setSourceChinese(
                 cursor.getString(cursor.getColumnIndexOrThrow("zhsource")));
-        record.setSizeChinese(
+        record.setProviderEnglish(
                 cursor.getString(cursor.getColumnIndexOrThrow("enprovider")));
-        record.setWeight(
+        record.setProviderChinese(
                 cursor.getString(cursor.getColumnIndexOrThrow("zhprovider")));
         // Both revision columns hold epoch milliseconds.
         record.setStartDate(new Date(
@@ -115,7 +115,7 @@ public class FoodPriceRepository implements StringCallback, ActionCallback {
         if("($ / Picul)".compareTo(record.getUnitEnglish()) == 0) {
             // Convert per-picul prices to per-catty prices
             record.setUnitEnglish("($ / Catty)");
-            record.setOriginEnglish("(元／斤)");
+            record.setUnitChinese("(元／斤)");
             record.setMinPrice(record.getMinPrice() / 100);
             record.setMaxPrice(record.getMaxPrice() / 100);
         }
@@ -197,13 +197,13 @@ public class FoodPriceRepository implements StringCallback, ActionCallback {
     }
 
     /**
-     * Rows that match the record's getNameChinese value and its start-date revision, at most 64 of
-     * them, with unpriced rows skipped.
+     * Rows that match the record's getFreshFoodCategoryEnglish value and its start-date revision, at
+     * most 64 of them, with unpriced rows skipped.
      */
     private ArrayList getFFList(Dwsp record) {
         openDatabase();
         Cursor cursor = database.queryByCategoryAndRevision(
-                record.getNameChinese(), record.getStartDate().getTime());
+                record.getFreshFoodCategoryEnglish(), record.getStartDate().getTime());
         ArrayList records = extractData(cursor, 64, false);
         cursor.close();
         closeDatabase();
@@ -211,13 +211,13 @@ public class FoodPriceRepository implements StringCallback, ActionCallback {
     }
 
     /**
-     * Rows that match the record's getDetailChinese and getTypeChinese values, at most row
+     * Rows that match the record's getFoodTypeEnglish and getSourceEnglish values, at most row
      * entries, with unpriced rows skipped; FoodCatalogFragment asks for 5 to build each card.
      */
     private ArrayList getFFList(Dwsp record, int row) {
         openDatabase();
         Cursor cursor = database.queryByTypeAndSource(
-                record.getDetailChinese(), record.getTypeChinese());
+                record.getFoodTypeEnglish(), record.getSourceEnglish());
         ArrayList records = extractData(cursor, row, false);
         cursor.close();
         closeDatabase();
@@ -241,21 +241,21 @@ public class FoodPriceRepository implements StringCallback, ActionCallback {
     private ContentValues getContentValues(Dwsp record){
         ContentValues values = new ContentValues();
         values.put("encat", record.getCategory());
-        values.put("zhcat", record.getNameEnglish());
-        values.put("enffcat", record.getNameChinese());
-        values.put("zhffcat", record.getDetailEnglish());
-        values.put("enftype", record.getDetailChinese());
-        values.put("zhftype", record.getUnitChinese());
+        values.put("zhcat", record.getCategoryChinese());
+        values.put("enffcat", record.getFreshFoodCategoryEnglish());
+        values.put("zhffcat", record.getFreshFoodCategoryChinese());
+        values.put("enftype", record.getFoodTypeEnglish());
+        values.put("zhftype", record.getFoodTypeChinese());
         values.put("enprice", record.getMinPrice());
         values.put("zhprice", record.getMaxPrice());
         values.put("enunit", record.getUnitEnglish());
-        values.put("zhunit", record.getOriginEnglish());
-        values.put("enintake", record.getOriginChinese());
-        values.put("zhintake", record.getTypeEnglish());
-        values.put("ensource", record.getTypeChinese());
-        values.put("zhsource", record.getSizeEnglish());
-        values.put("enprovider", record.getSizeChinese());
-        values.put("zhprovider", record.getWeight());
+        values.put("zhunit", record.getUnitChinese());
+        values.put("enintake", record.getIntakeEnglish());
+        values.put("zhintake", record.getIntakeChinese());
+        values.put("ensource", record.getSourceEnglish());
+        values.put("zhsource", record.getSourceChinese());
+        values.put("enprovider", record.getProviderEnglish());
+        values.put("zhprovider", record.getProviderChinese());
         values.put("enrevision", record.getStartDate().getTime());
         values.put("zhrevision", record.getEndDate().getTime());
         return values;

@@ -11,16 +11,16 @@ public class FreshFoodCatalog implements Parcelable {
 
     FreshFoodCatalog(Parcel parcel) {
         record = parcel.readParcelable(Dwsp.class.getClassLoader());
-        label = record.getNameChinese();
+        label = record.getFreshFoodCategoryEnglish();
     }
 
     public FreshFoodCatalog(Dwsp fst) {
         record = fst;
-        label = record.getNameChinese();
+        label = record.getFreshFoodCategoryEnglish();
     }
 
     public String localize(String language) {
-        label = (language.matches("zh") ? record.getDetailEnglish() : record.getNameChinese());
+        label = (language.matches("zh") ? record.getFreshFoodCategoryChinese() : record.getFreshFoodCategoryEnglish());
         return label;
     }
 

@@ -159,16 +159,16 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity
                 for (Dwsp fst : (ArrayList<Dwsp>) history)
                     if (locale.matches("en"))
                         data += "\n"
-                                + fst.getDetailChinese() + ": "
+                                + fst.getFoodTypeEnglish() + ": "
                                 + fst.getMinPrice() + " "
                                 + fst.getUnitEnglish() + ": "
-                                + fst.getUnitChinese();
+                                + fst.getFoodTypeChinese();
                     else
                         data += "\n"
-                                + fst.getUnitChinese() + ": "
+                                + fst.getFoodTypeChinese() + ": "
                                 + fst.getMinPrice() + " "
-                                + fst.getOriginEnglish() + ": "
-                                + fst.getDetailChinese();
+                                + fst.getUnitChinese() + ": "
+                                + fst.getFoodTypeEnglish();
             }
         }
 
