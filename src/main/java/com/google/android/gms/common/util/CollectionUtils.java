@@ -1,4 +1,4 @@
-package com.google.android.gms.common.a;
+package com.google.android.gms.common.util;
 
 import android.support.v4.util.ArrayMap;
 import android.support.v4.util.ArraySet;
@@ -9,8 +9,8 @@ import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 
-public final class d {
-    public static Map a(Object key, Object value, Object key2, Object value2, Object key3, Object value3, Object key4, Object value4, Object key5, Object value5, Object key6, Object value6) {
+public final class CollectionUtils {
+    public static Map mapOf(Object key, Object value, Object key2, Object value2, Object key3, Object value3, Object key4, Object value4, Object key5, Object value5, Object key6, Object value6) {
         Map map = new ArrayMap(6);
         map.put(key, value);
         map.put(key2, value2);
@@ -21,22 +21,22 @@ public final class d {
         return Collections.unmodifiableMap(map);
     }
 
-    public static Set a() {
+    public static Set setOf() {
         return Collections.emptySet();
     }
 
-    public static Set a(Object element) {
+    public static Set setOf(Object element) {
         return Collections.singleton(element);
     }
 
-    public static Set a(Object first, Object second) {
+    public static Set setOf(Object first, Object second) {
         Set capacitySet = new ArraySet(2);
         capacitySet.add(first);
         capacitySet.add(second);
         return Collections.unmodifiableSet(capacitySet);
     }
 
-    public static Set a(Object first, Object second, Object third) {
+    public static Set setOf(Object first, Object second, Object third) {
         Set capacitySet = new ArraySet(3);
         capacitySet.add(first);
         capacitySet.add(second);
@@ -44,7 +44,7 @@ public final class d {
         return Collections.unmodifiableSet(capacitySet);
     }
 
-    public static Set a(Object first, Object second, Object third, Object fourth) {
+    public static Set setOf(Object first, Object second, Object third, Object fourth) {
         Set capacitySet = new ArraySet(4);
         capacitySet.add(first);
         capacitySet.add(second);
@@ -53,24 +53,24 @@ public final class d {
         return Collections.unmodifiableSet(capacitySet);
     }
 
-    public static Set a(Object... elements) {
+    public static Set setOf(Object... elements) {
         switch (elements.length) {
             case 0:
-                return a();
+                return setOf();
             case 1:
-                return a(elements[0]);
+                return setOf(elements[0]);
             case 2:
-                return a(elements[0], elements[1]);
+                return setOf(elements[0], elements[1]);
             case 3:
-                return a(elements[0], elements[1], elements[2]);
+                return setOf(elements[0], elements[1], elements[2]);
             case 4:
-                return a(elements[0], elements[1], elements[2], elements[3]);
+                return setOf(elements[0], elements[1], elements[2], elements[3]);
             default:
                 return Collections.unmodifiableSet(elements.length <= 32 ? new ArraySet(Arrays.asList(elements)) : new HashSet(Arrays.asList(elements)));
         }
     }
 
-    public static Map b(Object key, Object value) {
+    public static Map mapOf(Object key, Object value) {
         return Collections.singletonMap(key, value);
     }
 }
