@@ -85,10 +85,10 @@ public class DwspDao {
         }
     }
 
-    public void deleteBeforeRevision(int value) {
+    public void deleteOldRevisions(int revisionsToKeep) {
         SQLiteDatabase db = helper.getWritableDatabase();
         int count = countDistinct("enrevision");
-        while (count > value) {
+        while (count > revisionsToKeep) {
             db.execSQL("delete from tbDwsp where enrevision = (select min(enrevision) from tbDwsp)");
             count = countDistinct("enrevision");
         }

@@ -1,6 +1,6 @@
 /*
  * Keeps a local store of wholesale price records in step with a downloaded CSV and serves lists of
- * those records to the UI. Work starts as soon as the object is built: depending on skipDownload
+ * those records to the UI. Work starts as soon as the object is built: depending on allowDownload
  * and on whether today's revision is already stored, it runs either the downloader's check path,
  * which ends in onActionDone, or a download, which ends in onStringResult with the CSV text.
  * onStringResult parses the text, imports it only when its revision differs from the newest stored
@@ -32,8 +32,8 @@ public class FoodPriceRepository implements StringCallback, ActionCallback {
     private DwspDao database;
     private PriceCsvDownloader downloader;
 
-    public FoodPriceRepository(LoadListener listener, Context context, int skipDownload) {
-        init(listener, context, skipDownload);
+    public FoodPriceRepository(LoadListener listener, Context context, int allowDownload) {
+        init(listener, context, allowDownload);
     }
 
     private int getCount(Date day){
@@ -155,24 +155,24 @@ public class FoodPriceRepository implements StringCallback, ActionCallback {
         closeDatabase();
     }
 
-    private void init(LoadListener listener, Context context, int skipDownload) {
+    private void init(LoadListener listener, Context context, int allowDownload) {
         this.listener = listener;
         this.context = context;
         status = 0;
 
-        // With skipDownload 0 the check path always runs and nothing is downloaded.
-        if(skipDownload == 0) {
+        // With allowDownload 0 the check path always runs and nothing is downloaded.
+        if(allowDownload == 0) {
             downloader = new PriceCsvDownloader(this.context);
             // The check path answers through onActionDone; the download path answers through
             // onStringResult.
-            downloader.startParse(this);
+            downloader.startCheck(this);
             return;
         }
 
         // Download only when no data for today is stored yet
         if(hasTodayData()) {
             downloader = new PriceCsvDownloader(this.context);
-            downloader.startParse(this);
+            downloader.startCheck(this);
         } else {
             downloader = new PriceCsvDownloader(this.context);
             downloader.startDownload(this);
@@ -225,12 +225,12 @@ public class FoodPriceRepository implements StringCallback, ActionCallback {
     }
 
     /**
-     * Passes the age straight to deleteBeforeRevision; onStringResult calls it with 10 after each
+     * Keeps the given number of newest revisions; onStringResult calls it with 10 after each
      * import.
      */
-    private void deleteFile(int ageInDays) {
+    private void deleteOldRevisions(int revisionsToKeep) {
         openDatabase();
-        database.deleteBeforeRevision(ageInDays);
+        database.deleteOldRevisions(revisionsToKeep);
         closeDatabase();
     }
 
@@ -352,7 +352,7 @@ public class FoodPriceRepository implements StringCallback, ActionCallback {
                 // duplicates. Old rows are then pruned.
                 if(!data1.matches(Dwsp.DATE_FORMAT.format(new Date(getLatestDataTime())))) {
                     importData(records);
-                    deleteFile(10);
+                    deleteOldRevisions(10);
                 }
             }
             // Status 0 is reported even when nothing was imported or the CSV held no records.

@@ -81,7 +81,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity
         Collections.sort(list, new PriceComparator(this));
     }
 
-    private void setBackgroundOpaque(boolean value) {
+    private void setTransparentBackground(boolean value) {
         SettingsStore settingsStore = new SettingsStore(this);
         settingsStore.setTransparentBackground(value);
     }
@@ -105,7 +105,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity
         loader = new FoodPriceRepository(this, this, 1);
     }
 
-    private boolean isOpaqueBackground() {
+    private boolean isTransparentBackground() {
         SettingsStore settingsStore = new SettingsStore(this);
         return settingsStore.isTransparentBackground();
     }
@@ -219,7 +219,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        if (!isOpaqueBackground())
+        if (!isTransparentBackground())
             setTheme(R.style.OpaqueAppBackground);
 
         applyLocale(getSavedLocale());
@@ -270,7 +270,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.menu_main, menu);
-        if (!isOpaqueBackground()) {
+        if (!isTransparentBackground()) {
             MenuItem item = menu.findItem(R.id.action_toggle_app_background);
             item.setTitle(R.string.action_set_transparent_background);
         }
@@ -296,7 +296,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity
                 result = true;
                 break;
             case R.id.action_toggle_app_background:
-                setBackgroundOpaque(!isOpaqueBackground());
+                setTransparentBackground(!isTransparentBackground());
                 restartActivity();
                 result = true;
                 break;

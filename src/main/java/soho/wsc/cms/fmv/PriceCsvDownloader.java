@@ -2,7 +2,7 @@
  * Gets the price CSV text for FoodPriceRepository along one of two paths. startDownload stores the
  * callback and has DownloadTask fetch the configured address into a cache file; onDownloadFinished
  * then reads that file back as Big5 text and hands it, or an empty string on any failure, to
- * onStringResult. startParse runs CheckTask and calls onActionDone once it reports back, whatever
+ * onStringResult. startCheck runs CheckTask and calls onActionDone once it reports back, whatever
  * the outcome.
  */
 package soho.wsc.cms.fmv;
@@ -90,7 +90,7 @@ public class PriceCsvDownloader implements BooleanCallback, DownloadListener {
         return true;
     }
 
-    public boolean startParse(ActionCallback callback) {
+    public boolean startCheck(ActionCallback callback) {
         actionCallback = callback;
         checkTask = new CheckTask(this);
         checkTask.execute("");
