@@ -14,6 +14,6 @@ class DeveloperEmailListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        this.activity.startActivity(new Intent("android.intent.action.SENDTO", Uri.parse("mailto:" + this.activity.getString(R.string.the_developer_email))));
+        this.activity.startActivity(new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:" + this.activity.getString(R.string.the_developer_email))));
     }
 }

@@ -24,13 +24,13 @@ public class DisclaimerHelper {
     }
 
     final void uninstallApp() {
-        activity.startActivity(new Intent("android.intent.action.DELETE", Uri.fromParts("package", activity.getPackageName(), null)));
+        activity.startActivity(new Intent(Intent.ACTION_DELETE, Uri.fromParts("package", activity.getPackageName(), null)));
     }
 
     public void showDisclaimer() {
         if (!settings.isAccepted()) {
             AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 builder.setIcon(activity.getDrawable(R.mipmap.ic_launcher));
             } else {
                 builder.setIcon(activity.getResources().getDrawable(R.mipmap.ic_launcher));

@@ -58,7 +58,6 @@ public class DwspDao {
         Cursor cursor = query("tbDwsp", new String[]{"count()"}, "enrevision=?", new String[]{revision}, null, null, null, null);
         cursor.moveToFirst();
         int count = cursor.getInt(0);
-        cursor.getCount();
         cursor.close();
         return count;
     }

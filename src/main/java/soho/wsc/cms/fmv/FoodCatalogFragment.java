@@ -97,8 +97,8 @@ public class FoodCatalogFragment extends Fragment implements LoadListener {
             ArrayList createGroup;
             FoodPriceGroup foodPriceGroup;
             for(Object foodItem : foodItems) {
-                // Each card holds up to 5 priced entries that share the item's food type and
-                // source.
+                // Each card holds up to 5 priced entries that share the item's food type and source
+                // values.
                 createGroup = dataManager.getHistory((Dwsp) foodItem, 5);
                 foodPriceGroup = new FoodPriceGroup(createGroup);
                 this.cardList.add(foodPriceGroup);

@@ -197,8 +197,8 @@ public class FoodPriceRepository implements StringCallback, ActionCallback {
     }
 
     /**
-     * Rows that match the record's getFreshFoodCategoryEnglish value and its start-date revision, at
-     * most 64 of them, with unpriced rows skipped.
+     * Rows that match the record's getFreshFoodCategoryEnglish value and its start-date revision, at most 64 of
+     * them, with unpriced rows skipped.
      */
     private ArrayList getFFList(Dwsp record) {
         openDatabase();
@@ -346,7 +346,6 @@ public class FoodPriceRepository implements StringCallback, ActionCallback {
             if(records.size() > 0) {
                 Date date1 = ((Dwsp) records.get(0)).getStartDate();
                 String data1 = Dwsp.DATE_FORMAT.format(date1);
-                Dwsp.DATE_FORMAT.format(new Date());
                 // Imports only when the first record's formatted start date does not match the
                 // formatted newest stored revision, so fetching the same CSV again adds no
                 // duplicates. Old rows are then pruned.

@@ -262,7 +262,6 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity
         loader = new FoodPriceRepository(this, this, 1);
 
         adView = (AdView) findViewById(R.id.adViewBtm);
-        adView = (AdView) findViewById(R.id.adViewBtm);
         AdRequest adRequest = new com.google.android.gms.ads.f().a();
         adView.a(adRequest);
     }

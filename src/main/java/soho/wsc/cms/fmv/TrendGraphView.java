@@ -46,10 +46,10 @@ public class TrendGraphView extends View {
         TypedArray typedArray = theme.obtainStyledAttributes(attributeSet, R.styleable.TrendGraphView, 0, 0);
 
         try {
-            trendColor = typedArray.getInt(0, baseColor);
-            lastDataColor = typedArray.getInt(1, resources.getColor(R.color.accent_material_light));
-            borderColor = typedArray.getInteger(2, resources.getColor(R.color.primary_material_light));
-            maxShowPoint = typedArray.getInteger(3, 5);
+            trendColor = typedArray.getInt(R.styleable.TrendGraphView_trendColor, baseColor);
+            lastDataColor = typedArray.getInt(R.styleable.TrendGraphView_lastDataColor, resources.getColor(R.color.accent_material_light));
+            borderColor = typedArray.getInteger(R.styleable.TrendGraphView_borderColor, resources.getColor(R.color.primary_material_light));
+            maxShowPoint = typedArray.getInteger(R.styleable.TrendGraphView_maxShowPoint, 5);
         } finally {
             typedArray.recycle();
         }
@@ -122,8 +122,8 @@ public class TrendGraphView extends View {
             }
             maxValue = (float) max;
             minValue = (float) (min);
-            stepX = (float) graphWidth / (maxShowPoint - 1);
-            scaleY = maxValue == minValue ? 0 : ((float) graphHeight / (maxValue - minValue));
+            stepX = graphWidth / (maxShowPoint - 1);
+            scaleY = maxValue == minValue ? 0 : (graphHeight / (maxValue - minValue));
         }
     }
 
